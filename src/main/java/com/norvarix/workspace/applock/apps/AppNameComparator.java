@@ -1,0 +1,24 @@
+package com.norvarix.workspace.applock.apps;
+
+import java.util.Comparator;
+
+import com.norvarix.workspace.applock.model.AppInfo;
+
+/**
+ * 应用程序的名称排序
+ */
+final class AppNameComparator implements Comparator {
+
+	/**
+	 * Names equal apart from case compare as 0 and keep their list order, because Collections.sort
+	 * is stable.
+	 */
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		AppInfo lhsPname = (AppInfo) lhs;
+		AppInfo rhsPname = (AppInfo) rhs;
+		return lhsPname.getName().toLowerCase()
+				.compareTo(rhsPname.getName().toLowerCase());
+	}
+
+}
