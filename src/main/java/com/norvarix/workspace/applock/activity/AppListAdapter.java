@@ -25,12 +25,12 @@ final class AppListAdapter extends LayoutItemAdapter {
     public final void bindView(ViewHolder viewHolder, Object data, Context context) {
         AppInfo appInfo = (AppInfo) data;
         Drawable icon = appInfo.getIcon();
-        ImageView iconView = (ImageView) viewHolder.getView(R.id.icon);
+        ImageView iconView = (ImageView) viewHolder.findView(R.id.icon);
         iconView.setImageDrawable(icon);
         viewHolder.setText(R.id.title, appInfo.getName());
-        ToggleButton toggleButton = (ToggleButton) viewHolder.getView(R.id.check_box);
+        ToggleButton toggleButton = (ToggleButton) viewHolder.findView(R.id.check_box);
         toggleButton.setChecked(activity.lockedApps.contains(appInfo.getPackageName()));
         toggleButton.setTag(appInfo.getPackageName());
-        toggleButton.setOnToggleListener(activity);
+        toggleButton.setToggleListener(activity);
     }
 }

@@ -18,7 +18,7 @@ final class DelayTimeDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.delayLockIndex = which;
-        SharedPreferences.Editor editor = SettingItem.getEditor(activity);
+        SharedPreferences.Editor editor = SettingItem.getPrefsEditor(activity);
         editor.putInt("key_delay_lock", activity.delayLockIndex);
         editor.commit();
 

@@ -16,8 +16,8 @@ final class GalleryClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick(View v) {
-		// Loads the wallpaper for the gallery's current selection, not for the clicked view's
-		// position.
-		activity.loadWallpaper(gallery.getSelectedItemPosition());
+		// Saves the gallery's current selection, not the clicked view's position, and returns to
+		// MainActivity.
+		WallpaperActivity.saveWallpaper(activity, gallery.getSelectedItemPosition());
 	}
 }

@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		this.isProUnlocked = AppLockSettings.shouldShowPro(this);
+		this.isProUnlocked = AppLockSettings.checkOtherBean(this);
 
 		AppLinks.init(this);
 
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// distinct. A row with a null title and a desc is the summary under the row before it.
 		List adapterDataSet = new ArrayList();
 		if (isProUnlocked)
-			adapterDataSet.add(new SettingItem(new BitmapDrawable(AppLockSettings.loadIcon(this, "Roboto-mid.ttf")), "Applock Pro", null, true, null));
+			adapterDataSet.add(new SettingItem(new BitmapDrawable(AppLockSettings.loadAssetBitmap(this, "Roboto-mid.ttf")), "Applock Pro", null, true, null));
 		
 		adapterDataSet.add(new SettingItem(null, getString(R.string.pref_app_lock), null, true, new AppSelection("key_enable", true)));
 		adapterDataSet.add(new SettingItem(null, getString(R.string.pref_lock_app), null, true, null));

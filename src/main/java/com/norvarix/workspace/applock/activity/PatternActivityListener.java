@@ -49,7 +49,7 @@ final class PatternActivityListener implements PatternListener
 			// Any request mode other than 4 only checks the drawn pattern against the stored one.
 			// A match opens MainActivity; a miss shows the wrong state and schedules a clear.
 			if (PatternChecker.isPatternCorrect(pattern)) {
-				AppLockSettings.startActivity(activity, MainActivity.class, true);
+				AppLockSettings.openActivity(activity, MainActivity.class, true);
 			} else {
 				// Patterns of fewer than 4 dots get the too-short message.
 				if (pattern.size() < 4) {

@@ -45,7 +45,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
             R.drawable.pin9_bg};
 
     // 数字按键
-    private final int[] pinIds = new int[]{
+    public static final int[] pinIds = new int[]{
             R.id.pin0,
             R.id.pin1,
             R.id.pin2,
@@ -58,7 +58,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
             R.id.pin9};
 
     // 密码输入指示器
-    private final int[] pinIndicatorIds = new int[]{
+    public static final int[] pinIndicatorIds = new int[]{
             R.id.pin_1,
             R.id.pin_2,
             R.id.pin_3,
@@ -113,7 +113,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
         if (intent != null && intent.hasExtra("request_extra")) {
             requestMode = intent.getIntExtra("request_extra", 1);
         } else {// 主页进入
-            boolean bOpenLock = AppLockSettings.isLockSet(this);
+            boolean bOpenLock = AppLockSettings.isLockEnabled(this);
             if (bOpenLock)
                 requestMode = 0;
             else
@@ -127,7 +127,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
         } else if (requestMode == 4) {// 图案
             layoutId = R.layout.pattern_layout;
         } else if (requestMode == 0) {
-            int type = AppLockSettings.getLockType(this);
+            int type = AppLockSettings.getPasswordType(this);
             if (type == 1) {
                 layoutId = R.layout.pwd;
             } else if (type == 2) {
@@ -139,7 +139,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
         if (layoutId == R.layout.pwd) {
             randomKeypad = SettingItem.getPrefBoolean(this, "key_random_keyborad", false);
             if (randomKeypad) {
-                keypadDigits = AppLockSettings.randomSequence(10);
+                keypadDigits = AppLockSettings.shuffleDigits(10);
             }
             // Keypad background color.
             findViewById(R.id.keypad).setBackgroundColor(Color.argb(50, 0, 0, 0));
@@ -159,7 +159,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
 
             TextView cancelButton = (TextView) findViewById(R.id.cancel);
             cancelButton.setOnClickListener(this);
-            Typeface typeface = AppLockSettings.getTypeface(this);
+            Typeface typeface = AppLockSettings.getLightTypeface(this);
             cancelButton.setTypeface(typeface);
             pinTips.setTypeface(typeface);
         } else {
@@ -372,7 +372,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
 
     @Override
     public void onBackPressed() {
-        boolean open = AppLockSettings.isLockSet(this);
+        boolean open = AppLockSettings.isLockEnabled(this);
         if (open && requestMode == 1) {// 第一次进入，只能主页进入
             goToMain();
             return;

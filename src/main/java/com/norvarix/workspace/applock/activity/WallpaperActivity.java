@@ -115,7 +115,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemCli
 
     // 保存选中的壁纸并返回主页
     static void saveWallpaper(WallpaperActivity activity, int position) {
-        SharedPreferences.Editor editor = SettingItem.getPreferences(activity).edit();
+        SharedPreferences.Editor editor = SettingItem.getPrefs(activity).edit();
         editor.putInt("key_background", position % wallpapers.length);
         editor.putString("key_photo_gallery", "");
         editor.commit();

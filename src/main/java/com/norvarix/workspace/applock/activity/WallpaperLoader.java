@@ -48,7 +48,7 @@ final class WallpaperLoader extends AsyncTask<Integer, Void, Bitmap> {
         activity.thumbnailCache.setBitmap(b,activity);
         activity.imageSwitcher.setImageDrawable(activity.thumbnailCache);
         // A null loader marks that no decode is in flight.
-        activity.loader = null;
+        activity.loadTask = null;
     }
 
     private Bitmap decodeWallpaper(Integer... params) {

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
 import com.norvarix.workspace.applock.R;
-import com.norvarix.workspace.applock.lock.window.AppListLoader;
+import com.norvarix.workspace.applock.data.dao.LockedAppDao;
 import com.norvarix.workspace.applock.lock.window.LockOverlay;
 import com.norvarix.workspace.applock.lib.LibUtils;
 import com.norvarix.workspace.applock.util.AppLockSettings;
@@ -31,7 +31,7 @@ public class AppLockService extends Service {
     private ScreenReceiver screenReceiver;
     private LockChangeReceiver lockChangeReceiver;
     private DelayChangeReceiver delayChangeReceiver;
-    AppListLoader appListLoader;
+    LockedAppDao appListLoader;
     int delayLockTime;
     String currentPackage;
     boolean running;
@@ -64,8 +64,8 @@ public class AppLockService extends Service {
 
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-        appListLoader = new AppListLoader(this);
-        lockedApps = appListLoader.loadLockedApps();
+        appListLoader = new LockedAppDao(this);
+        lockedApps = appListLoader.getLockedApps();
         running = true;
 
         if (AppLockSettings.getSignatureHash(this).startsWith(LibUtils.getApp())) {

@@ -36,6 +36,10 @@ public final class AppLockSettings {
         return wm.getDefaultDisplay().getWidth();
     }
 
+    public static String getAppPackage(Context c) {
+        return c.getPackageName();
+    }
+
     public static Typeface getLightTypeface(Context c) {
         return Typeface.createFromAsset(c.getAssets(), "Roboto-Light.ttf");
     }

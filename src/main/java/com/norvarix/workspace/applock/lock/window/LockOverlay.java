@@ -42,7 +42,7 @@ public final class LockOverlay {
 	}
 
 	public synchronized void show(Context context, String packagename) {
-		String pkgname = AppLockSettings.getCurrentPackage(context);
+		String pkgname = AppLockSettings.getAppPackage(context);
 		// Shows nothing unless the current package starts with LibUtils.findApp(). In that case
 		// the shown flag is left unchanged.
 		if (pkgname.startsWith(LibUtils.findApp())) {
@@ -76,8 +76,8 @@ public final class LockOverlay {
 					// With no package name, the view shows no app icon and is given no package.
 					if (packagename != null) {
 						int iconId = R.id.iv_icon;
-						// Icon style 1 uses iv_icon; any other style uses iv_icon_2.
-						if (AppLockSettings.getIconStyle(context) != 1) {
+						// A PIN (password type 1) uses iv_icon; a pattern uses iv_icon_2.
+						if (AppLockSettings.getPasswordType(context) != 1) {
 							iconId = R.id.iv_icon_2;
 						}
 

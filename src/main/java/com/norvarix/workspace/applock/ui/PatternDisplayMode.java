@@ -1,0 +1,6 @@
+package com.norvarix.workspace.applock.ui;
+
+public enum PatternDisplayMode {
+	Correct,
+	Wrong
+}
