@@ -136,6 +136,9 @@ public class AppLockServiceTest {
 		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(s.lockManager.isShown());
 		assertTrue(shadowOf(s).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(shownAfter(true, 60));
+		quiet(() -> ctx.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey")));
+		assertFalse(s.lockManager.isShown());
 	}
 
 	@Test
