@@ -55,7 +55,7 @@ final class PatternActivityListener implements PatternListener
 				if (pattern.size() < 4) {
 					activity.patternText.setText(R.string.pattern_incorrect_too_short);
 				} else {
-					activity.patternText.setText(R.string.pattern_save_confirm);
+					activity.patternText.setText(R.string.pattern_incorrect);
 				}
 				activity.lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
 				activity.scheduleClearPattern();

@@ -295,7 +295,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
                         } else {
                             if (enteredPin.toString().equals(firstPin)) {// 第二次输入正确
                                 SettingItem.putPrefString(this, "key_passwords", firstPin);
-                                Toast.makeText(this, "New password " + enteredPin, Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, "New password saved", Toast.LENGTH_LONG).show();
                                 goToMain();
                                 break;
                             } else {// 第二次输入错误

@@ -122,7 +122,7 @@ public class EnterPwdView extends FrameLayout implements View.OnClickListener, P
 			unlock();
 		} else {
 			TextView patternText = (TextView) findViewById(R.id.pattern_text);
-			patternText.setText(R.string.pattern_save_confirm);
+			patternText.setText(R.string.pattern_incorrect);
 			patternText.setVisibility(View.VISIBLE);
 			lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
 			lockPatternView.postDelayed(lockPatternView::clearPattern, 2000L);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -96,6 +97,8 @@ public class PswActivityTest {
 		idle();
 		keys(a, 1, 3, 4, 5);
 		assertEquals("1345", SettingItem.getPrefString(ctx, "key_passwords", ""));
+		// the toast tells that the PIN is saved, but never shows it
+		assertFalse(ShadowToast.getTextOfLatestToast().contains("1345"));
 		assertTrue(openedMain(a));
 	}
 
@@ -153,6 +156,7 @@ public class PswActivityTest {
 		Field mode = a.lockPatternView.getClass().getDeclaredField("displayMode");
 		mode.setAccessible(true);
 		assertEquals(PatternDisplayMode.Wrong, mode.get(a.lockPatternView));
+		assertEquals(a.getString(R.string.pattern_incorrect), text(a, R.id.pattern_text));
 		assertFalse(openedMain(a));
 		draw(a, 0, 3, 6, 7);
 		assertTrue(openedMain(a));
