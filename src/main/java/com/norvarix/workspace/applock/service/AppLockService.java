@@ -163,12 +163,13 @@ public class AppLockService extends Service {
     }
 
     static String getTopPackageName(AppLockService service) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Iterator<ActivityManager.RunningAppProcessInfo> iterator =
                     service.activityManager.getRunningAppProcesses().iterator();
             while (iterator.hasNext()) {
                 ActivityManager.RunningAppProcessInfo info = iterator.next();
-                if (info.pkgList.length == 1) {
+                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && info.pkgList.length == 1) {
                     return info.pkgList[0];
                 }
             }

@@ -10,6 +10,7 @@ import android.content.pm.*;
 import android.os.*;
 import android.view.*;
 import android.widget.ImageView;
+import android.widget.TextView;
 import com.norvarix.workspace.applock.*;
 import com.norvarix.workspace.applock.activity.PswActivity;
 import com.norvarix.workspace.applock.data.dao.LockedAppDao;
@@ -58,7 +59,13 @@ public class AppLockServiceTest {
 
 	void top(String p) {
 		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(List.of(new RunningAppProcessInfo(p, 1, new String[] {p})));
+				.setProcesses(List.of(process(p, RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+	}
+
+	static RunningAppProcessInfo process(String p, int importance) {
+		RunningAppProcessInfo info = new RunningAppProcessInfo(p, 1, new String[] {p});
+		info.importance = importance;
+		return info;
 	}
 
 	static void idle() {
@@ -170,6 +177,8 @@ public class AppLockServiceTest {
 		if (p.getWidth() == 0) p.layout(0, 0, 300, 300);
 		draw(p, 0, 0, 0, 1, 0, 2);
 		assertTrue(s.lockManager.isShown());
+		assertEquals(ctx.getString(R.string.pattern_incorrect),
+				((TextView) lockView().findViewById(R.id.pattern_text)).getText().toString());
 		quiet(() -> draw(p, 0, 0, 1, 1, 2, 2));
 		assertFalse(s.lockManager.isShown());
 	}
@@ -181,6 +190,23 @@ public class AppLockServiceTest {
 		for (int i = 0; i <= n; i++) {
 			int k = 2 * Math.min(i, n - 1), a = i == 0 ? 0 : i == n ? 1 : 2;
 			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, (rc[k + 1] + .5f) * w, (rc[k] + .5f) * h, 0));
+		}
+	}
+
+	@Test
+	public void topPackageIsTheForegroundProcess() {
+		AppLockService b = Robolectric.buildService(AppLockService.class).get();
+		b.activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(b.activityManager).setProcesses(List.of(process(OTHER, RunningAppProcessInfo.IMPORTANCE_CACHED),
+				process(APP, RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+		assertEquals(APP, AppLockService.getTopPackageName(b));
+		// on API 21 the task list holds only this app's own tasks; the processes still tell
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+		try {
+			assertEquals(APP, AppLockService.getTopPackageName(b));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
 	}
 
