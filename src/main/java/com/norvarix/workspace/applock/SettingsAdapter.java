@@ -29,6 +29,8 @@ public final class SettingsAdapter extends LayoutItemAdapter {
 			holder.findView(R.id.bg).setVisibility(View.GONE);
 			holder.findView(R.id.desc).setVisibility(View.VISIBLE);
 			holder.setText(R.id.desc, item.getDesc());
+			// A recycled row may still hold another row's title, which onItemClick reads.
+			holder.setText(R.id.title, item.getTitle());
 			// An empty desc turns the row into a spacer: margins drop to zero and the height is
 			// 10dp in pixels, e.g. 10 * 2.0 density + 0.5 = 20px after truncation.
 			if(("").equals(item.getDesc())) {

@@ -126,6 +126,10 @@ public class MainActivityTest {
 		assertEquals(AppManagerActivity.class.getName(), next().getComponent().getClassName());
 		click("Wallpaper");
 		assertEquals(WallpaperActivity.class.getName(), next().getComponent().getClassName());
+		// a summary row drawn into a recycled title row opens nothing
+		int summary = titles().indexOf("-");
+		lv.performItemClick(lv.getAdapter().getView(summary, row("Lock app"), lv), summary, summary);
+		assertNull(next());
 	}
 
 	@Test
