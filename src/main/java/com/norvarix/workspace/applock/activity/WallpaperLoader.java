@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,6 +46,7 @@ final class WallpaperLoader extends AsyncTask<Integer, Void, Bitmap> {
         	activity.currentBitmap = null;
             System.gc();
         }
+        activity.currentBitmap = b;
         activity.thumbnailCache.setBitmap(b,activity);
         activity.imageSwitcher.setImageDrawable(activity.thumbnailCache);
         // A null loader marks that no decode is in flight.
@@ -54,9 +56,10 @@ final class WallpaperLoader extends AsyncTask<Integer, Void, Bitmap> {
     private Bitmap decodeWallpaper(Integer... params) {
         Bitmap bitmap = null;
         if (!isCancelled()) {
-            try {
-                InputStream is = activity.getResources().openRawResource(WallpaperActivity.wallpapers[params[0] % WallpaperActivity.wallpapers.length]);
+            try (InputStream is = activity.getResources().openRawResource(WallpaperActivity.wallpapers[params[0] % WallpaperActivity.wallpapers.length])) {
                 bitmap = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 System.gc();
                 Log.i("test", "OutOfMemoryError");

@@ -40,6 +40,7 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
 
                 FileInputStream boundsIn = new FileInputStream(photo);
                 BitmapFactory.decodeStream(boundsIn, null, opts);
+                boundsIn.close();
 
                 int dw = AppLockSettings.getScreenWidth(wallpaper);
                 int dh = AppLockSettings.getScreenHeight(wallpaper);
@@ -65,7 +66,6 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
                         wallpaper.bitmap = bitmap;
                     }
                 }
-                boundsIn.close();
             } else {
                 in = wallpaper.getResources().openRawResource(WallpaperActivity.wallpapers[pos].intValue());
                 wallpaper.bitmap = BitmapFactory.decodeStream(in);
