@@ -48,7 +48,9 @@ public final class AppLockSettings {
         Intent i = new Intent();
         i.setClass(activity, clz);
         activity.startActivity(i);
-        activity.finish();
+        if (finish) {
+            activity.finish();
+        }
     }
 
     public static String getSignatureHash(Context c) {
@@ -176,8 +178,8 @@ public final class AppLockSettings {
 
         for (int i = result.length - 1; i >= 0; i--) {
             int index;
-            if (i > 1) {
-                index = rand.nextInt(i);
+            if (i > 0) {
+                index = rand.nextInt(i + 1);
             } else {
                 index = 0;
             }
