@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -41,10 +40,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private SettingsAdapter settingsAdapter;
 	int delayLockIndex;
 
-	public MainActivity() {
-		new Handler();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must run before setContentView, or Android throws.
@@ -58,8 +53,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 		this.delayLockIndex = SettingItem.getPrefInt(this, "key_delay_lock", 0);
 		
-		// "device_policy" is the Context.DEVICE_POLICY_SERVICE name.
-		this.devicePolicy = (DevicePolicyManager) getSystemService("device_policy");
+		this.devicePolicy = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		this.adminComponent = new ComponentName(this, DeviceAdminPolicy.class);
 		this.adminActive = this.devicePolicy.isAdminActive(this.adminComponent);
 		// Writes the real admin state under "key_admin", the key the uninstall toggle reads, so
@@ -122,10 +116,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Dialog ids: 1 delay lock, 2 rate prompt, 3 lock type. showDialog creates each dialog once,
 	 * so delayLockIndex is read only on first creation.
 	 */
-	protected Dialog onCreateDialog(int paramInt) {
-		switch (paramInt) {
+	protected Dialog onCreateDialog(int id) {
+		switch (id) {
 		default:
-			return super.onCreateDialog(paramInt);
+			return super.onCreateDialog(id);
 		case 3:
 			return new AlertDialog.Builder(this)
 					.setTitle(R.string.pref_lock_type)
@@ -154,7 +148,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	public void onItemClick(AdapterView parent, View item, int skip1, long skip2) {
+	public void onItemClick(AdapterView parent, View item, int position, long id) {
 		// The clicked row is identified by its title text, not by position, so the pro row
 		// shifting indexes does not matter.
 		String title = ((TextView) item.findViewById(R.id.title)).getText().toString();
@@ -169,7 +163,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		} else if (getString(R.string.pref_share).equals(title)) {
 			AppLinks.shareApp(this);
 		} else if (getString(R.string.pref_more_apps).equals(title)) {
-			AppLinks.openMoreApps((Context) this);
+			AppLinks.openMoreApps(this);
 		} else if ("Applock Pro".equals(title)) {
 			// "Applock Pro" is a literal rather than a resource and must match the row title added
 			// in onCreate.
@@ -186,8 +180,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				awaitingAdminResult = true;
 				// Activation goes through the system admin prompt. The outcome is picked up in
 				// onResume via awaitingAdminResult.
-				Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-				intent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
+				Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+				intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
 				startActivity(intent);
 			} else if (devicePolicy.isAdminActive(adminComponent)) {
 				// Unchecking drops admin rights at once, with no prompt.

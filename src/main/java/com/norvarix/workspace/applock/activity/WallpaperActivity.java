@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -52,10 +51,6 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemCli
     WallpaperDrawable thumbnailCache = new WallpaperDrawable();
     Bitmap currentBitmap = null;
     WallpaperLoader loadTask;
-
-    public WallpaperActivity() {
-        new Handler();
-    }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
