@@ -1,6 +1,5 @@
 package com.norvarix.workspace.applock.activity;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
@@ -8,15 +7,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.SpinnerAdapter;
 
-final class ThumbnailAdapter extends BaseAdapter implements ListAdapter, SpinnerAdapter {
+final class ThumbnailAdapter extends BaseAdapter {
 	private WallpaperActivity activity;
 	
-	ThumbnailAdapter(WallpaperActivity activity,Activity owner) {
+	ThumbnailAdapter(WallpaperActivity activity) {
 		this.activity = activity;
-		owner.getLayoutInflater();
 	}
 	
 	@Override
@@ -39,19 +35,17 @@ final class ThumbnailAdapter extends BaseAdapter implements ListAdapter, Spinner
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view;
+        ImageView img;
         // A new ImageView is built only when there is none to reuse. Reused views keep the scale
         // type and layout params set here.
         if (convertView == null) {
-            view = new ImageView(activity);
-            ImageView img = (ImageView) view;
+            img = new ImageView(activity);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT,
                     Gallery.LayoutParams.WRAP_CONTENT));
         } else {
-            view = convertView;
+            img = (ImageView) convertView;
         }
-        ImageView img = (ImageView) view;
         // Wraps the position. For example, with 5 thumbnails, position 12 shows thumbnails[2]. An
         // empty array makes the modulo throw.
         int resId = activity.thumbnails[position % activity.thumbnails.length];
@@ -65,6 +59,6 @@ final class ThumbnailAdapter extends BaseAdapter implements ListAdapter, Spinner
             Log.e("wallpaper", "Error decoding thumbnail resId=" + resId + " for wallpaper #"
                     + position);
         }
-        return view;
+        return img;
     }
 }

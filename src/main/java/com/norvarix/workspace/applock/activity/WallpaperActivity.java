@@ -3,6 +3,7 @@ package com.norvarix.workspace.applock.activity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemCli
     };
 
     ImageSwitcher imageSwitcher;
-    WallpaperDrawable thumbnailCache = new WallpaperDrawable();
+    WallpaperDrawable wallpaperDrawable = new WallpaperDrawable();
     Bitmap currentBitmap = null;
     WallpaperLoader loadTask;
 
@@ -60,7 +61,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemCli
         imageSwitcher = (ImageSwitcher) findViewById(R.id.image_switcher);
         imageSwitcher.setFactory(this);
         Gallery gallery = (Gallery) findViewById(R.id.gallery);
-        gallery.setAdapter(new ThumbnailAdapter(this, this));
+        gallery.setAdapter(new ThumbnailAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setOnItemClickListener(this);
         int prefWallpaper = SettingItem.getPrefInt(this, "key_background", 0);
@@ -72,7 +73,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemCli
 
     public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0x00000000);
+        i.setBackgroundColor(Color.TRANSPARENT);
         i.setScaleType(ImageView.ScaleType.FIT_CENTER);
         i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
         return i;

@@ -47,8 +47,8 @@ final class WallpaperLoader extends AsyncTask<Integer, Void, Bitmap> {
             System.gc();
         }
         activity.currentBitmap = b;
-        activity.thumbnailCache.setBitmap(b,activity);
-        activity.imageSwitcher.setImageDrawable(activity.thumbnailCache);
+        activity.wallpaperDrawable.setBitmap(b,activity);
+        activity.imageSwitcher.setImageDrawable(activity.wallpaperDrawable);
         // A null loader marks that no decode is in flight.
         activity.loadTask = null;
     }

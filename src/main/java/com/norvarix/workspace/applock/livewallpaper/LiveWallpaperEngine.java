@@ -59,7 +59,6 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
                 if (bitmap != null) {
                     if (wallpaper.bitmap != null && !wallpaper.bitmap.isRecycled()) {
                         wallpaper.bitmap.recycle();
-                        wallpaper.bitmap = null;
                         wallpaper.bitmap = bitmap;
                         System.gc();
                     } else {
@@ -67,13 +66,13 @@ final class LiveWallpaperEngine extends WallpaperService.Engine {
                     }
                 }
             } else {
-                in = wallpaper.getResources().openRawResource(WallpaperActivity.wallpapers[pos].intValue());
+                in = wallpaper.getResources().openRawResource(WallpaperActivity.wallpapers[pos]);
                 wallpaper.bitmap = BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                in = wallpaper.getResources().openRawResource(WallpaperActivity.wallpapers[pos].intValue());
+                in = wallpaper.getResources().openRawResource(WallpaperActivity.wallpapers[pos]);
                 wallpaper.bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e2) {
                 e2.printStackTrace();
