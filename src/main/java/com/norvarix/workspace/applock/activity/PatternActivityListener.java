@@ -1,6 +1,7 @@
 package com.norvarix.workspace.applock.activity;
 
 import com.norvarix.workspace.applock.R;
+import com.norvarix.workspace.applock.ui.PatternCell;
 import com.norvarix.workspace.applock.ui.PatternChecker;
 import com.norvarix.workspace.applock.ui.PatternDisplayMode;
 import com.norvarix.workspace.applock.ui.PatternListener;
@@ -38,7 +39,7 @@ final class PatternActivityListener implements PatternListener
 	}
 
 	@Override
-	public final void onPatternDetected(List pattern) {
+	public final void onPatternDetected(List<PatternCell> pattern) {
 
 		// A null pattern is ignored and leaves the stage unchanged.
 		if (pattern == null)

@@ -76,23 +76,22 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
     private Integer[] keypadDigits;
 
     // 引导第一次输入密码
-    private String firstPin = new String("");
+    private String firstPin = "";
 
     // 输入密码，数字键已经完成
     StringBuffer enteredPin = new StringBuffer();
     int enteredCount;
-    ArrayList pinIndicators = new ArrayList();
+    ArrayList<ImageView> pinIndicators = new ArrayList<ImageView>();
 
     private Handler handler = new Handler();
     private Runnable resetRunnable = new ResetPinRunnable(this);
     private TextView pinTips;
 
-    protected List savedPattern = null;
+    protected List<PatternCell> savedPattern = null;
     LockPatternView lockPatternView;
     protected TextView patternText;
     Button confirmButton;
     Button retryButton;
-    private final List expectedPattern = new ArrayList();
     PatternStage stage = PatternStage.Introduction;
     Runnable clearPatternRunnable = new ClearPatternRunnable(this);
     PatternChecker patternHelper;
@@ -113,8 +112,8 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
         if (intent != null && intent.hasExtra("request_extra")) {
             requestMode = intent.getIntExtra("request_extra", 1);
         } else {// 主页进入
-            boolean bOpenLock = AppLockSettings.isLockEnabled(this);
-            if (bOpenLock)
+            boolean lockEnabled = AppLockSettings.isLockEnabled(this);
+            if (lockEnabled)
                 requestMode = 0;
             else
                 requestMode = 1;
@@ -147,7 +146,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
 
             for (int i = 0; i < pinIds.length; i++) {
                 Button button = (Button) findViewById(pinIds[i]);
-                button.setBackgroundResource(pinBackgrounds[randomKeypad ? keypadDigits[i].intValue() : i]);
+                button.setBackgroundResource(pinBackgrounds[randomKeypad ? keypadDigits[i] : i]);
                 button.setOnClickListener(this);
             }
 
@@ -163,12 +162,6 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
             cancelButton.setTypeface(typeface);
             pinTips.setTypeface(typeface);
         } else {
-            expectedPattern.add(PatternCell.of(0, 0));
-            expectedPattern.add(PatternCell.of(0, 1));
-            expectedPattern.add(PatternCell.of(1, 1));
-            expectedPattern.add(PatternCell.of(2, 1));
-            expectedPattern.add(PatternCell.of(2, 2));
-
             lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
             patternText = (TextView) findViewById(R.id.pattern_text);
             lockPatternView.setOnPatternListener(patternListener);
@@ -196,7 +189,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
         }
 
         if (requestMode == 0) {
-            (findViewById(layoutId == R.layout.pwd ? R.id.iv_icon : R.id.iv_icon_2)).setVisibility(View.VISIBLE);
+            findViewById(layoutId == R.layout.pwd ? R.id.iv_icon : R.id.iv_icon_2).setVisibility(View.VISIBLE);
 
             if (layoutId == R.layout.pattern_layout) {
                 patternText.setVisibility(View.GONE);
@@ -238,7 +231,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
                 case R.id.cancel: {
                     if (enteredCount != 0) {
                         enteredPin.deleteCharAt(enteredPin.length() - 1);
-                        ImageView indicator = (ImageView) pinIndicators.get(enteredCount - 1);
+                        ImageView indicator = pinIndicators.get(enteredCount - 1);
                         indicator.setImageResource(R.drawable.pin_btn_normal);
                         enteredCount--;
                     }
@@ -279,7 +272,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
             // 输入密码
             if (enteredCount < pinIndicatorIds.length) {
                 enteredPin.append(keyInput);
-                ImageView indicator = (ImageView) pinIndicators.get(enteredCount);
+                ImageView indicator = pinIndicators.get(enteredCount);
                 indicator.setImageResource(R.drawable.pin_btn_press);
                 enteredCount++;
             }
@@ -426,8 +419,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
         } else {
             retryButton.setVisibility(View.VISIBLE);
             retryButton.setText(stage.leftMode.text);
-            retryButton.setEnabled(stage.leftMode.enabled
-            );
+            retryButton.setEnabled(stage.leftMode.enabled);
         }
 
         confirmButton.setText(stage.rightMode.text);
@@ -453,8 +445,6 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
                 break;
             case NeedToConfirm:
                 lockPatternView.clearPattern();
-                if (savedPattern == null) {
-                }
                 break;
             case ConfirmWrong:
                 lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);

@@ -19,9 +19,9 @@ final class ResetPinRunnable implements Runnable {
         activity.enteredCount = 0;
         activity.enteredPin.delete(0, activity.enteredPin.length());
 
-        Iterator i = activity.pinIndicators.iterator();
+        Iterator<ImageView> i = activity.pinIndicators.iterator();
         while (i.hasNext()) {
-            ImageView imageView = (ImageView) i.next();
+            ImageView imageView = i.next();
             imageView.setImageResource(R.drawable.pin_btn_normal);
         }
     }
