@@ -52,10 +52,8 @@ public final class SettingsAdapter extends LayoutItemAdapter {
 			}
 			if(item.setting != null) {
 				ToggleButton checkBox = (ToggleButton) holder.findView(R.id.check_box);
-				// packageName holds the preference key, e.g. "key_enable". locked is the fallback
-				// when the key has never been stored.
-				checkBox.setPrefKey(item.setting.packageName);
-				boolean settingValue = SettingItem.getPrefBoolean(ctx, item.setting.packageName, item.setting.locked);
+				checkBox.setPrefKey(item.setting.prefKey);
+				boolean settingValue = SettingItem.getPrefBoolean(ctx, item.setting.prefKey, item.setting.defaultValue);
 				// The uninstall-protection row is recognised only by its title text and goes
 				// through setAdminChecked instead of setChecked.
 				if(item.getTitle().equals(ctx.getString(R.string.pref_avoid_uninstall_title))) {

@@ -13,15 +13,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pairs a package name with its locked flag.
+ * Pairs a setting's preference key with the value it has before one is stored.
  */
 public class AppSelection {
-	public String packageName;
-	public boolean locked;
+	public String prefKey;
+	public boolean defaultValue;
 
-	public AppSelection(String pkgname, boolean locked) {
-		this.packageName = pkgname;
-		this.locked = locked;
+	public AppSelection(String prefKey, boolean defaultValue) {
+		this.prefKey = prefKey;
+		this.defaultValue = defaultValue;
 	}
 
 	/**
