@@ -1,7 +1,6 @@
 package com.norvarix.workspace.applock.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,7 +19,6 @@ public abstract class LayoutItemAdapter extends BaseAdapter {
 
 	public LayoutItemAdapter(Context context, List list, int layoutRes) {
 		this.context = context;
-		LayoutInflater.from(this.context);
 		this.items = list;
 		this.layoutRes = layoutRes;
 	}
