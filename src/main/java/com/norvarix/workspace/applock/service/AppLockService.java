@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import com.norvarix.workspace.applock.R;
@@ -27,16 +28,16 @@ public class AppLockService extends Service {
 
     LockOverlay lockManager;
     ActivityManager activityManager;
-    List lockedApps;
+    List<String> lockedApps;
     private ScreenReceiver screenReceiver;
     private LockChangeReceiver lockChangeReceiver;
     private DelayChangeReceiver delayChangeReceiver;
-    LockedAppDao appListLoader;
+    LockedAppDao lockStore;
     int delayLockTime;
     String currentPackage;
     boolean running;
 
-    HashMap unlockedUntil = new HashMap();
+    HashMap<String, Long> unlockedUntil = new HashMap<String, Long>();
     Handler handler = new Handler();
 
     private Thread watchThread = new LockWatchThread(this);
@@ -64,8 +65,8 @@ public class AppLockService extends Service {
 
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-        appListLoader = new LockedAppDao(this);
-        lockedApps = appListLoader.getLockedApps();
+        lockStore = new LockedAppDao(this);
+        lockedApps = lockStore.getLockedApps();
         running = true;
 
         if (AppLockSettings.getSignatureHash(this).startsWith(LibUtils.getApp())) {
@@ -77,7 +78,7 @@ public class AppLockService extends Service {
         final int apiLevel = Build.VERSION.SDK_INT;
         String param = null;
         if (apiLevel >= 9) { // 2.3 and above
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
         } else { // below 2.3
@@ -130,7 +131,7 @@ public class AppLockService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new LocalBinder(this);
     }
 

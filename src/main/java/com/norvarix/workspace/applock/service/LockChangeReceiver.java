@@ -14,6 +14,6 @@ final class LockChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		service.lockedApps = service.appListLoader.getLockedApps();
+		service.lockedApps = service.lockStore.getLockedApps();
 	}
 }

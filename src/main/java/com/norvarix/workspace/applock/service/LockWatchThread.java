@@ -31,8 +31,8 @@ final class LockWatchThread extends Thread {
 				AppLockService.rememberUnlockedPackage(service);
 			}
 			if (service.lockedApps.contains(top) && !top.equals(service.currentPackage)) {
-				Long until = (Long) service.unlockedUntil.get(top);
-				if (until == null || until.longValue() < System.currentTimeMillis()) {
+				Long until = service.unlockedUntil.get(top);
+				if (until == null || until < System.currentTimeMillis()) {
 					service.unlockedUntil.remove(top);
 					AppLockService.postLockTask(service, top);
 				}

@@ -221,7 +221,7 @@ public class AppLockServiceTest {
 		b.delayLockTime = 30000;
 		b.currentPackage = APP;
 		AppLockService.rememberUnlockedPackage(b);
-		Long first = (Long) b.unlockedUntil.get(APP);
+		Long first = b.unlockedUntil.get(APP);
 		assertNull(b.currentPackage);
 		assertTrue(first > System.currentTimeMillis() + 29000);
 		Thread.sleep(5);
