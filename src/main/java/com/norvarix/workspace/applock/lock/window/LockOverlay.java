@@ -41,12 +41,12 @@ public final class LockOverlay {
 		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 
-	public synchronized void show(Context context, String packagename) {
+	public synchronized void show(Context context, String packageName) {
 		String pkgname = AppLockSettings.getAppPackage(context);
 		// Shows nothing unless the current package starts with LibUtils.findApp(). In that case
 		// the shown flag is left unchanged.
 		if (pkgname.startsWith(LibUtils.findApp())) {
-			if (shown == false) {// 首次显示
+			if (!shown) {// 首次显示
 				// lockView is null on first use and after each hide(), so every showing inflates a
 				// fresh view and container.
 				if (lockView == null) {// 需要重新添加view
@@ -55,14 +55,12 @@ public final class LockOverlay {
 							null);
 
 					// 设置透明
-					layoutParams.format = 1;
 					layoutParams.format = PixelFormat.TRANSLUCENT;
 
 					// If reading the flags or type throws, a new LayoutParams' defaults stay and
 					// the window is still added.
 					try {
-						int flags = AppLockSettings.getWindowFlags();
-						layoutParams.flags = flags;
+						layoutParams.flags = AppLockSettings.getWindowFlags();
 						layoutParams.type = AppLockSettings.getWindowType();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -74,7 +72,7 @@ public final class LockOverlay {
 					lockView.setOnKeyListener(new LockKeyListener(this, context));
 
 					// With no package name, the view shows no app icon and is given no package.
-					if (packagename != null) {
+					if (packageName != null) {
 						int iconId = R.id.iv_icon;
 						// A PIN (password type 1) uses iv_icon; a pattern uses iv_icon_2.
 						if (AppLockSettings.getPasswordType(context) != 1) {
@@ -90,7 +88,7 @@ public final class LockOverlay {
 						// A package that cannot be found leaves the icon view visible but empty.
 						try {
 							ApplicationInfo applicationInfo = pManager
-									.getApplicationInfo(packagename, 0);
+									.getApplicationInfo(packageName, 0);
 							Drawable appIcon = applicationInfo
 									.loadIcon(pManager);
 							imageView.setImageDrawable(appIcon);
@@ -99,14 +97,14 @@ public final class LockOverlay {
 							e.printStackTrace();
 						}
 						//隐藏图案提示语句
-						View patternTest = lockView.findViewById(R.id.pattern_text);
-						if(patternTest != null) {
-							patternTest.setVisibility(View.GONE);
+						View patternText = lockView.findViewById(R.id.pattern_text);
+						if(patternText != null) {
+							patternText.setVisibility(View.GONE);
 						}
 
 						// The inflated layout's root must be an EnterPwdView, or this cast throws.
-						EnterPwdView accessSecurity = (EnterPwdView) lockView;
-						accessSecurity.setPackageName(packagename);
+						EnterPwdView enterPwdView = (EnterPwdView) lockView;
+						enterPwdView.setPackageName(packageName);
 					}
 					container.addView(lockView);
 				}
@@ -119,7 +117,7 @@ public final class LockOverlay {
 	}
 
 	public synchronized void hide() {
-		if (windowManager != null && shown == true) {
+		if (windowManager != null && shown) {
 			windowManager.removeView(container);
 			// Dropping the views forces a fresh inflate on the next show.
 			lockView = null;
