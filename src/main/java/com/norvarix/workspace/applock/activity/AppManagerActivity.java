@@ -17,7 +17,7 @@ import java.util.List;
 public class AppManagerActivity extends Activity implements ToggleListener {
 
 	List appList;
-	List lockedApps;
+	List<String> lockedApps;
 	ListView listView;
 	LinearLayout loadingView;
 	LockedAppStore lockStore;
@@ -47,15 +47,15 @@ public class AppManagerActivity extends Activity implements ToggleListener {
 
 	@Override
 	public final void onToggleChanged(ToggleButton toggleButton, boolean isChecked) {
-		// The toggle tag carries the name used as the lock key. The store and lockedApps are
+		// The toggle tag carries the app's package name. The store and lockedApps are
 		// updated together so they stay in step.
-		String appName = (String) toggleButton.getTag();
+		String packageName = (String) toggleButton.getTag();
 		if (isChecked) {
-			lockStore.lock(appName);
-			lockedApps.add(appName);
+			lockStore.lock(packageName);
+			lockedApps.add(packageName);
 		} else {
-			lockStore.unlock(appName);
-			lockedApps.remove(appName);
+			lockStore.unlock(packageName);
+			lockedApps.remove(packageName);
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
     Button retryButton;
     PatternStage stage = PatternStage.Introduction;
     Runnable clearPatternRunnable = new ClearPatternRunnable(this);
-    PatternChecker patternHelper;
+    PatternChecker patternChecker;
     private boolean leaveOnAnimationEnd;
     private PatternListener patternListener = new PatternActivityListener(this);
 
@@ -166,7 +166,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
             patternText = (TextView) findViewById(R.id.pattern_text);
             lockPatternView.setOnPatternListener(patternListener);
             lockPatternView.setFeedbackEnabled(false);
-            patternHelper = new PatternChecker(this);
+            patternChecker = new PatternChecker(this);
             confirmButton = (Button) findViewById(R.id.confirm_btn);
             retryButton = (Button) findViewById(R.id.retry_btn);
             confirmButton.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class PswActivity extends Activity implements View.OnClickListener, Anima
                                     + PatternStage.ChoiceConfirmed + " when button is "
                                     + RightButtonMode.Confirm);
                         }
-                        patternHelper.saveLockPattern(savedPattern);
+                        patternChecker.saveLockPattern(savedPattern);
                         SettingItem.putPrefString(this, "key_passwords", "");
                         SettingItem.putPrefString(this, "key_lock_pattern", "pattern");
                         AppLockSettings.openActivity(this, MainActivity.class, true);

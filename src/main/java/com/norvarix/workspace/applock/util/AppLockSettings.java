@@ -173,7 +173,7 @@ public final class AppLockSettings {
 
         List<Integer> list = new ArrayList<Integer>();
         for (int i = 0; i < 10; i++) {
-            list.add(Integer.valueOf(i));
+            list.add(i);
         }
 
         for (int i = result.length - 1; i >= 0; i--) {
